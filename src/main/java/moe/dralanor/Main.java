@@ -14,7 +14,10 @@ import moe.dralanor.commands.PingCommand;
 import moe.dralanor.commands.SendMessageCommand;
 import moe.dralanor.commands.SetGreetMessageCommand;
 import moe.dralanor.commands.SetLoggingModeCommand;
+import moe.dralanor.events.player.PlayerBedEnter;
+import moe.dralanor.events.player.PlayerBedLeave;
 import moe.dralanor.events.player.PlayerChat;
+import moe.dralanor.events.player.PlayerCommandPreprocess;
 import moe.dralanor.events.player.PlayerDeath;
 import moe.dralanor.events.player.PlayerJoin;
 import moe.dralanor.events.player.PlayerQuit;
@@ -41,7 +44,7 @@ public class Main extends JavaPlugin {
     public static Main mainSmall; // create a reference to the main class here
     /**
      * onDisable reads this to decide on the shutdown post, and onEnable reads it to register
-     * listeners. Both webhook getters also set it to true whenever they return an http(s) URL.
+     * listeners. Only the notify webhook's validation in onEnable sets it.
      */
     private static boolean webhooksAreValidUrls = false; // defaults to false
     /**
@@ -226,7 +229,6 @@ public class Main extends JavaPlugin {
         if (!webhook.startsWith("https://") && !webhook.startsWith("http://")) {
             return "default-ns";
         }
-        webhooksAreValidUrls = true;
         return webhook;
 
     }
@@ -264,14 +266,13 @@ public class Main extends JavaPlugin {
         if (!webhook.startsWith("https://") && !webhook.startsWith("http://")) {
             return "default-ns";
         }
-        webhooksAreValidUrls = true;
         return webhook;
 
     }
 
     /**
-     * Registers the chat, world load/unload and death listeners. onEnable calls this only after
-     * the notify webhook passes validation.
+     * Registers the chat, world load/unload, death, bed enter/leave and command listeners. onEnable
+     * calls this only after the notify webhook passes validation.
      */
     public void registerEvents() {
         PlayerChat playerChat = new PlayerChat();
@@ -282,5 +283,8 @@ public class Main extends JavaPlugin {
         getServer().getPluginManager().registerEvents(worldLoad, this);
         getServer().getPluginManager().registerEvents(worldUnload, this);
         getServer().getPluginManager().registerEvents(playerDeath, this);
+        getServer().getPluginManager().registerEvents(new PlayerBedEnter(), this);
+        getServer().getPluginManager().registerEvents(new PlayerBedLeave(), this);
+        getServer().getPluginManager().registerEvents(new PlayerCommandPreprocess(), this);
     }
 }

@@ -46,7 +46,7 @@ public class SendMessageCommand implements CommandExecutor {
             }
         } else {
             sender.sendMessage("There is no discord server that was set for this command.");
-            sender.sendMessage("Please ask the server owner to add a webhook to the configuration. (the entry is called \"url_publicmsg\")");
+            sender.sendMessage("Please ask the server owner to add a webhook to the configuration. (the entry is called \"server.webhooks.broadcast\")");
             return false;
         }
 

@@ -1,0 +1,17 @@
+package org.bukkit;
+
+/**
+ * Stand-in for the Bukkit API's Bukkit class: the static handle on the running server, which the
+ * host sets when it starts.
+ */
+public final class Bukkit {
+    private static Server server;
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+}

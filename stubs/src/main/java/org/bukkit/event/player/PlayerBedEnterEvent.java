@@ -1,0 +1,12 @@
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Stand-in for the Bukkit API's PlayerBedEnterEvent.
+ */
+public class PlayerBedEnterEvent extends PlayerEvent {
+    public PlayerBedEnterEvent(Player player) {
+        super(player);
+    }
+}
