@@ -107,11 +107,12 @@ public class StandInServer implements Server {
      * Runs one console line; false once the server has stopped.
      */
     public boolean line(String line) {
-        String[] words = line.trim().split(" ", 3);
+        String trimmed = line.trim();
+        String[] words = trimmed.split(" ", 3);
         try {
             switch (words[0]) {
                 case "stop" -> stop();
-                case "join" -> join(line.trim().split(" "));
+                case "join" -> join(trimmed.split(" "));
                 case "quit" -> {
                     pluginManager.callEvent(new PlayerQuitEvent(player(words[1])));
                     players.remove(words[1]);
@@ -124,14 +125,15 @@ public class StandInServer implements Server {
                 case "world-unload" -> pluginManager.callEvent(new WorldUnloadEvent(() -> words[1]));
                 default -> {
                     if (words[0].startsWith("/")) {
-                        command(console, line.trim().substring(1));
+                        command(console, trimmed.substring(1));
                     } else if (words.length > 1 && words[1].startsWith("/")) {
-                        String commandLine = line.trim().substring(words[0].length() + 1);
-                        pluginManager.callEvent(new PlayerCommandPreprocessEvent(player(words[0]), commandLine));
+                        Player player = player(words[0]);
+                        String commandLine = trimmed.substring(words[0].length() + 1);
+                        pluginManager.callEvent(new PlayerCommandPreprocessEvent(player, commandLine));
                         if (commandLine.split(" ")[0].equals("/stop")) {
                             stop();
                         } else {
-                            command(player(words[0]), commandLine.substring(1));
+                            command(player, commandLine.substring(1));
                         }
                     } else {
                         out.println("Unknown console line: " + line);
