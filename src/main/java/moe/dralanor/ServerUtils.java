@@ -49,9 +49,7 @@ public class ServerUtils {
                 s.connect(new InetSocketAddress(address_fallback, Integer.parseInt(serverPort.toString())), 15);
                 s.close();
 
-                // If the public address lookup throws here, the catch below reports the fallback
-                // as inactive and returns false.
-                Main.mainSmall.getLogger().info("Server is online. Sending message to webhook_notify... (Pinged " + Utils.getServerHostPublicIP() + ":" + server.getPort() + ")");
+                Main.mainSmall.getLogger().info("Server is online. Sending message to webhook_notify... (Pinged " + address_fallback + ":" + server.getPort() + ")");
 
                 return true;
             } catch (Exception err) {

@@ -3,12 +3,16 @@ package moe.dralanor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -54,7 +58,7 @@ class PluginTest {
     }
 
     @AfterEach
-    void stop() throws IOException {
+    void stop() throws Exception {
         server.stop();
     }
 
@@ -118,10 +122,10 @@ class PluginTest {
     @Test
     void playerEventsArePosted() throws Exception {
         start(NOTIFY, BROADCAST, true);
-        assertTrue(run("join Alex", "chat Alex hello there", "death Alex Alex fell", "sleep Alex", "wake Alex", "quit Alex")
+        assertTrue(run("join Alex", "chat Alex hello there", "death Alex Alex fell", "sleep Alex NOT_POSSIBLE_NOW", "sleep Alex", "wake Alex", "quit Alex", "stop")
                 .contains("Welcome to Test Server, Alex!"));
         assertTrue(posted().contains("--- Alex\n**Alex** joined the server.\n--- Alex\nhello there\n--- Alex\n**Alex** fell\n"));
-        assertTrue(posted().contains("[embed] Alex is now sleeping..."));
+        assertEquals(1, discord.received().stream().filter(message -> message.contains("[embed] Alex is now sleeping...")).count());
         assertTrue(posted().contains("[embed] Alex is no longer sleeping."));
         assertTrue(posted().contains("--- Alex\n**Alex** left the server."));
     }
@@ -133,6 +137,24 @@ class PluginTest {
         assertTrue(posted().contains("Player name: Alex\nCommand: /tp\n"));
         assertTrue(posted().contains("[embed] Server stopped\nThe server was stopped using the `/stop` command."));
         assertTrue(posted().contains("[embed] The server has been disabled."));
+    }
+
+    @Test
+    void aSlowWebhookHoldsUpNoBedNorCommandNotice() throws Exception {
+        start(NOTIFY, BROADCAST, true);
+        run("join Alex");
+        // A POST whose body never comes keeps the Discord stand-in's one handler thread waiting.
+        try (Socket stall = new Socket("localhost", discord.getPort())) {
+            stall.getOutputStream().write("POST /api/webhooks/1/notify HTTP/1.1\r\nHost: localhost\r\nContent-Length: 9\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            Thread.sleep(200);
+            assertTimeoutPreemptively(Duration.ofSeconds(2), () -> run("sleep Alex", "wake Alex", "Alex /tp a b", "Alex /send-message hi all"));
+        }
+        run("stop");
+        assertTrue(posted().contains("[embed] Alex is now sleeping..."));
+        assertTrue(posted().contains("[embed] Alex is no longer sleeping."));
+        assertTrue(posted().contains("Command: /tp\n"));
+        assertTrue(posted().contains("**Alex**: hi all\n"));
     }
 
     @Test
@@ -154,7 +176,7 @@ class PluginTest {
     @Test
     void sendMessagePostsToTheBroadcastWebhook() throws Exception {
         start(NOTIFY, BROADCAST, true);
-        assertTrue(run("join Alex", "Alex /send-message hi all").contains("[Alex] Sent public message."));
+        assertTrue(run("join Alex", "Alex /send-message hi all", "stop").contains("[Alex] Sent public message."));
         assertTrue(posted().contains("--- Public Messages\n**Alex**: hi all\n"));
     }
 

@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -32,6 +35,7 @@ import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.geysermc.geyser.api.GeyserApi;
 import org.yaml.snakeyaml.Yaml;
 
@@ -48,6 +52,7 @@ public class StandInServer implements Server {
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final CommandSender console;
+    private final ExecutorService async = Executors.newCachedThreadPool();
     private JavaPlugin plugin;
     private boolean running;
 
@@ -119,7 +124,8 @@ public class StandInServer implements Server {
                 }
                 case "chat" -> pluginManager.callEvent(new AsyncPlayerChatEvent(player(words[1]), words[2]));
                 case "death" -> pluginManager.callEvent(new PlayerDeathEvent(player(words[1]), words[2]));
-                case "sleep" -> pluginManager.callEvent(new PlayerBedEnterEvent(player(words[1])));
+                case "sleep" -> pluginManager.callEvent(new PlayerBedEnterEvent(player(words[1]),
+                        words.length > 2 ? PlayerBedEnterEvent.BedEnterResult.valueOf(words[2]) : PlayerBedEnterEvent.BedEnterResult.OK));
                 case "wake" -> pluginManager.callEvent(new PlayerBedLeaveEvent(player(words[1])));
                 case "world-load" -> pluginManager.callEvent(new WorldLoadEvent(() -> words[1]));
                 case "world-unload" -> pluginManager.callEvent(new WorldUnloadEvent(() -> words[1]));
@@ -140,17 +146,22 @@ public class StandInServer implements Server {
                     }
                 }
             }
-        } catch (RuntimeException | IOException e) {
+        } catch (RuntimeException | IOException | InterruptedException e) {
             out.println("Could not run \"%s\": %s".formatted(line, e));
         }
         return running;
     }
 
-    public void stop() throws IOException {
+    /**
+     * The plugin's async tasks get a few seconds to end before it is disabled.
+     */
+    public void stop() throws IOException, InterruptedException {
         if (running) {
             running = false;
             out.println("Stopping the server");
             socket.close();
+            async.shutdown();
+            async.awaitTermination(5, TimeUnit.SECONDS);
             plugin.onDisable();
         }
     }
@@ -214,6 +225,11 @@ public class StandInServer implements Server {
     @Override
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    @Override
+    public BukkitScheduler getScheduler() {
+        return (plugin, task) -> async.execute(task);
     }
 
     private record Console(PrintStream out) implements CommandSender {

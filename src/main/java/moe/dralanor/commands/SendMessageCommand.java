@@ -4,6 +4,7 @@ import moe.dralanor.DiscordWebhook;
 import moe.dralanor.Main;
 import moe.dralanor.ServerUtils;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -35,15 +36,18 @@ public class SendMessageCommand implements CommandExecutor {
             // Discord bolds the name. Alex sending "hello there" posts "**Alex**: hello there".
             discordWebhook.setContent(String.format("**%s**: %s", sender.getName(), message));
 
-            try {
-                discordWebhook.execute();
+            // The send runs off the server thread, so a slow webhook holds up no tick.
+            Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, () -> {
+                try {
+                    discordWebhook.execute();
 
-                sender.sendMessage("Sent public message.");
-                return true;
-            } catch (Exception e) {
-                sender.sendMessage("An error occurred while sending your message...");
-                throw new RuntimeException(e);
-            }
+                    sender.sendMessage("Sent public message.");
+                } catch (Exception e) {
+                    sender.sendMessage("An error occurred while sending your message...");
+                    throw new RuntimeException(e);
+                }
+            });
+            return true;
         } else {
             sender.sendMessage("There is no discord server that was set for this command.");
             sender.sendMessage("Please ask the server owner to add a webhook to the configuration. (the entry is called \"server.webhooks.broadcast\")");

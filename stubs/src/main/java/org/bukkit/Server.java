@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * Stand-in for the Bukkit API's Server: what the plugin asks of the host.
@@ -16,4 +17,6 @@ public interface Server {
     Collection<? extends Player> getOnlinePlayers();
 
     PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
 }

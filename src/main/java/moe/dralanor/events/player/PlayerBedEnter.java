@@ -7,19 +7,20 @@ import moe.dralanor.DiscordWebhook;
 import moe.dralanor.Main;
 import moe.dralanor.ServerUtils;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerBedEnterEvent;
 
 /**
- * Posts a Discord embed each time a player enters a bed, but only while the "log" config flag is
- * true.
+ * Posts a Discord embed each time a player gets into a bed, but only while the "log" config flag is
+ * true and only when sleeping there is allowed.
  */
 public class PlayerBedEnter implements Listener {
     @EventHandler
     public void onPlayerBedEnter(PlayerBedEnterEvent event) {
-        if(Main.configR.getBoolean("log")) {
+        if(Main.configR.getBoolean("log") && event.getBedEnterResult() == PlayerBedEnterEvent.BedEnterResult.OK) {
             Main.mainSmall.getLogger().info("Player entered a bed.");
             Player player = event.getPlayer();
             DiscordWebhook notify = new DiscordWebhook(ServerUtils.webhook_notify);
@@ -28,13 +29,15 @@ public class PlayerBedEnter implements Listener {
                     .addField("Player name", player.getName(), true)
                     .setColor(Color.BLUE);
             notify.addEmbed(embedObject);
-            // A failed webhook send is rethrown unchecked, so it escapes this handler instead of
-            // being ignored.
-            try {
-                notify.execute();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            // The send runs off the server thread, so a slow webhook holds up no tick. A failed
+            // send is rethrown unchecked, so it escapes the task instead of being ignored.
+            Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, () -> {
+                try {
+                    notify.execute();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
         }
     }
 }

@@ -8,6 +8,7 @@ import moe.dralanor.DiscordWebhook;
 import moe.dralanor.Main;
 import moe.dralanor.ServerUtils;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -29,10 +30,19 @@ public class PlayerCommandPreprocess implements Listener {
                     .addField("Command", command[0], true)
                     .setColor(Color.BLUE);
             notify.addEmbed(embedObject);
-            try {
-                notify.execute();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            Runnable send = () -> {
+                try {
+                    notify.execute();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            };
+            // The send runs off the server thread, so a slow webhook holds up no tick. A /stop is
+            // sent on it, as the server stops before it would start the task.
+            if(command[0].equals("/stop")) {
+                send.run();
+            } else {
+                Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, send);
             }
             // This is an exact, case-sensitive match on the slash-prefixed token: "/stop now"
             // matches, "/STOP" does not. The generic command embed above is always sent first.

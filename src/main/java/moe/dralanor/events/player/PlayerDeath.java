@@ -11,7 +11,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 public class PlayerDeath implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
-        if(Main.configR.getBoolean("log")) {
+        if(Main.configR.getBoolean("log") && event.getDeathMessage() != null) {
             String playerName = event.getEntity().getName();
             String deathMessage = event.getDeathMessage();
             DiscordWebhook notify = new DiscordWebhook(ServerUtils.webhook_notify);
