@@ -51,7 +51,7 @@ public class Main extends JavaPlugin {
      * Assigned in onEnable from validateWebhook_Pub. SendMessageCommand refuses to post while this
      * is false.
      */
-    public static boolean hdc = false; // whether a valid public message webhook is set
+    public static boolean publicMessageWebhookIsValid = false; // whether a valid public message webhook is set
     public static File config; // general config
     /**
      * Commands change this object in memory and then write it out with save(config), so this field
@@ -137,9 +137,9 @@ public class Main extends JavaPlugin {
         // This must run after the config is loaded, because the getters read configR. It sends a
         // blocking GET during startup.
         webhooksAreValidUrls = validateWebhook_Ntfy();
-        // The result is kept only in hdc. Changing the broadcast URL later needs a restart before
-        // send-message sees it.
-        hdc = validateWebhook_Pub();
+        // The result is kept only in publicMessageWebhookIsValid. Changing the broadcast URL later
+        // needs a restart before send-message sees it.
+        publicMessageWebhookIsValid = validateWebhook_Pub();
 
         // it will only register events if the webhooks are valid.
         if (webhooksAreValidUrls) {

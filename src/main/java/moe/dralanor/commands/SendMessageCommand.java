@@ -13,9 +13,9 @@ public class SendMessageCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
-        // hdc is fixed at enable time. The check passes only if the broadcast webhook answered 200
-        // then.
-        if (Main.hdc) {
+        // publicMessageWebhookIsValid is fixed at enable time. The check passes only if the
+        // broadcast webhook answered 200 then.
+        if (Main.publicMessageWebhookIsValid) {
             DiscordWebhook discordWebhook;
 
             if (args.length == 0) {
