@@ -69,9 +69,7 @@ public class Main extends JavaPlugin {
         // The shutdown embed goes only to the notify webhook. Nothing is posted while the flag is
         // false.
         if (webhooksAreValidUrls) {
-            DiscordWebhook notify;
-
-            notify = new DiscordWebhook(Main.getNotifyWebhook());
+            DiscordWebhook notify = new DiscordWebhook(Main.getNotifyWebhook());
 
             // Building the description fetches the public address over the network, on every
             // shutdown.
@@ -246,11 +244,7 @@ public class Main extends JavaPlugin {
             String serverName = getServerName();
             String playername = player.getName();
 
-            String finalOut = "";
-
-            finalOut = entryMessage.replace("@servername", serverName).replace("@playername", playername);
-
-            return finalOut;
+            return entryMessage.replace("@servername", serverName).replace("@playername", playername);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -34,7 +34,7 @@ public class ServerUtils {
 
             Socket s = new Socket();
             // The timeout is in milliseconds: 15 ms per attempt.
-            s.connect(new InetSocketAddress(serverAddress, Integer.parseInt(serverPort.toString())), 15);
+            s.connect(new InetSocketAddress(serverAddress, serverPort), 15);
             s.close();
 
             Main.mainSmall.getLogger().info("Server is online. Test notifying by sending a message to your webhook... (Pinged " + serverAddress + ":" + server.getPort() + ")");
@@ -46,7 +46,7 @@ public class ServerUtils {
                 Server server = Bukkit.getServer();
 
                 Socket s = new Socket();
-                s.connect(new InetSocketAddress(address_fallback, Integer.parseInt(serverPort.toString())), 15);
+                s.connect(new InetSocketAddress(address_fallback, serverPort), 15);
                 s.close();
 
                 Main.mainSmall.getLogger().info("Server is online. Sending message to webhook_notify... (Pinged " + address_fallback + ":" + server.getPort() + ")");

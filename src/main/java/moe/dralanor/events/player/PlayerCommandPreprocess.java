@@ -1,7 +1,6 @@
 package moe.dralanor.events.player;
 
 import java.awt.Color;
-import java.sql.Timestamp;
 import java.util.Date;
 
 import moe.dralanor.DiscordWebhook;
@@ -52,7 +51,7 @@ public class PlayerCommandPreprocess implements Listener {
                 // Discord relative timestamp markup expects seconds since the epoch
                 DiscordWebhook.EmbedObject embed = new DiscordWebhook.EmbedObject().setTitle("Server stopped")
                         .setDescription("The server was stopped using the `/stop` command.")
-                        .addField("Date", "<t:%d:R>".formatted(new Timestamp(System.currentTimeMillis()).getTime() / 1000L), true)
+                        .addField("Date", "<t:%d:R>".formatted(System.currentTimeMillis() / 1000L), true)
                         .addField("Player name", player.getName(), true);
                 ntf.addEmbed(embed);
                 try {
