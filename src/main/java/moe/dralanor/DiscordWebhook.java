@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
+
 /**
  * One message to a Discord webhook: a username, text content and embeds, posted as JSON by
  * execute(). Fields left unset are left out of the message.
@@ -58,6 +60,20 @@ public class DiscordWebhook {
         if (responseCode / 100 != 2) {
             throw new IOException("The webhook answered %d.".formatted(responseCode));
         }
+    }
+
+    /**
+     * Posts the message off the server thread, so a slow webhook holds up no tick. A failed send
+     * is rethrown unchecked, so it escapes the task instead of being ignored.
+     */
+    public void executeAsync() {
+        Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, () -> {
+            try {
+                execute();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     // gives "name":"value", with a trailing comma, or nothing for a null value.

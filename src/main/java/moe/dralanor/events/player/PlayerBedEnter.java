@@ -7,7 +7,6 @@ import moe.dralanor.DiscordWebhook;
 import moe.dralanor.Main;
 import moe.dralanor.ServerUtils;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -29,15 +28,7 @@ public class PlayerBedEnter implements Listener {
                     .addField("Player name", player.getName(), true)
                     .setColor(Color.BLUE);
             notify.addEmbed(embedObject);
-            // The send runs off the server thread, so a slow webhook holds up no tick. A failed
-            // send is rethrown unchecked, so it escapes the task instead of being ignored.
-            Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, () -> {
-                try {
-                    notify.execute();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            notify.executeAsync();
         }
     }
 }

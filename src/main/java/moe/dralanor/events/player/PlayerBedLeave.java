@@ -7,7 +7,6 @@ import moe.dralanor.DiscordWebhook;
 import moe.dralanor.Main;
 import moe.dralanor.ServerUtils;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -28,15 +27,7 @@ public class PlayerBedLeave implements Listener {
                     .addField("Player name", player.getName(), true)
                     .setColor(Color.BLUE);
             notify.addEmbed(embedObject);
-            // The send runs off the server thread, so a slow webhook holds up no tick. Send
-            // failures are wrapped in RuntimeException and leave the task.
-            Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, () -> {
-                try {
-                    notify.execute();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            notify.executeAsync();
         }
     }
 }

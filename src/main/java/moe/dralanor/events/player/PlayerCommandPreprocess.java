@@ -7,7 +7,6 @@ import moe.dralanor.DiscordWebhook;
 import moe.dralanor.Main;
 import moe.dralanor.ServerUtils;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -29,19 +28,16 @@ public class PlayerCommandPreprocess implements Listener {
                     .addField("Command", command[0], true)
                     .setColor(Color.BLUE);
             notify.addEmbed(embedObject);
-            Runnable send = () -> {
+            // The send runs off the server thread, so a slow webhook holds up no tick. A /stop is
+            // sent on it, as the server stops before it would start the task.
+            if(command[0].equals("/stop")) {
                 try {
                     notify.execute();
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-            };
-            // The send runs off the server thread, so a slow webhook holds up no tick. A /stop is
-            // sent on it, as the server stops before it would start the task.
-            if(command[0].equals("/stop")) {
-                send.run();
             } else {
-                Bukkit.getScheduler().runTaskAsynchronously(Main.mainSmall, send);
+                notify.executeAsync();
             }
             // This is an exact, case-sensitive match on the slash-prefixed token: "/stop now"
             // matches, "/STOP" does not. The generic command embed above is always sent first.
